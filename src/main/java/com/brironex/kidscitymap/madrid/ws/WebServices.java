@@ -22,7 +22,7 @@ public class WebServices {
 	public final static String SERVER_BRIRONEX_PRODUCCION_URL = "http://www.prod-server.example/svc_config/";
 	public final static String PATH_APP = "app/";
 	public final static String PATH_IMAGE = "image/";
-	public final static String SERVER_HOST = SERVER_BRIRONEX_PRODUCCION_URL;
+	public final static String SERVER_HOST = System.getProperty("ws.base.url", SERVER_BRIRONEX_PRODUCCION_URL);
 	
 	public enum Method {
 		

@@ -111,7 +111,7 @@ public class DrawerZonesFragment extends MyFragment {
         // selection is stored either way.
         filters.setAllTheZones(all.isChecked());
 
-        filters.setZones(new HashSet<String>());
+        filters.setZones(new HashSet<Integer>());
         // getCheckedItemPositions can also hold positions whose value is false, so each value is
         // tested before its zone is read.
         SparseBooleanArray checked = list.getCheckedItemPositions();

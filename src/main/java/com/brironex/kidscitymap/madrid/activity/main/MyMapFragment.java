@@ -75,7 +75,7 @@ public class MyMapFragment extends MyFragment {
 		}
 		
 		try {
-			rootView = inflater.inflate(R.layout.fragment_main_map, container, false);
+			rootView = getActivity().getLayoutInflater().inflate(R.layout.fragment_main_map, container, false);
 			initMap();
 		} catch( InflateException e ) {
 			e.printStackTrace();

@@ -33,7 +33,7 @@ public class GetUserCityTask extends WebServicesTask<Integer> {
 		Integer responseId = null;
 		try {
 			// Passes no city URL, so this call never reads session.getCity().
-			responseId = WebServices.callService(WebServices.Method.INSERT_USER, null, data, new GetUserCitySAXParser());
+			responseId = WebServices.callService(WebServices.Method.GET_USER_CITY, null, data, new GetUserCitySAXParser());
 		} catch (WebServicesException e) {
 			this.e = e;
 		}

@@ -11,8 +11,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Unlike WebServicesTask, this task has no dialog or listener and does not start itself, so the
- * caller must call execute().
+ * Unlike WebServicesTask, this task has no dialog or listener. Like it, it starts itself when
+ * created.
  */
 public class LogTask extends AsyncTask<Void, Void, Void > {
 	Session session;
@@ -23,6 +23,7 @@ public class LogTask extends AsyncTask<Void, Void, Void > {
 		this.session = session;
 		this.action = action;
 		this.component = component;
+		execute();
 	}
 
 	@Override
