@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 
+import com.brironex.kidscitymap.madrid.model.Banner;
+
 /**
  * Base of the app's screens. app is set before the subclass's onCreate body runs.
  */
@@ -38,5 +40,14 @@ public class MyActionBarActivity extends AppCompatActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Shows the city's banner for this screen when the user's banners filter is on.
+     */
+    protected void showBannerIfNeeded(Banner.Type bannerType) {
+        if (app.getSession().getUserFilters().isBanners()) {
+            app.getSession().getBannerManager().showBannerIfNeeded(this, bannerType);
+        }
     }
 }

@@ -33,11 +33,13 @@ import com.brironex.kidscitymap.madrid.base.MyActionBarActivity;
 import com.brironex.kidscitymap.madrid.base.Session;
 import com.brironex.kidscitymap.madrid.base.UserFilters;
 import com.brironex.kidscitymap.madrid.data.PreferencesManager;
+import com.brironex.kidscitymap.madrid.model.Banner;
 import com.brironex.kidscitymap.madrid.model.City;
 import com.brironex.kidscitymap.madrid.model.Event;
 import com.brironex.kidscitymap.madrid.model.EventType;
 import com.brironex.kidscitymap.madrid.model.Zone;
 import com.brironex.kidscitymap.madrid.ws.WebServicesException;
+import com.brironex.kidscitymap.madrid.ws.task.GetBannersTask;
 import com.brironex.kidscitymap.madrid.ws.task.GetEventTypesTask;
 import com.brironex.kidscitymap.madrid.ws.task.GetUserFiltersTask;
 import com.brironex.kidscitymap.madrid.ws.task.GetZonesTask;
@@ -67,6 +69,10 @@ public class MainActivity extends MyActionBarActivity
 	private static final int SUBTAB_NEAR_POSITION  		= 2;
 	private static final int SUBTAB_INTEREST_POSITION  	= 3;
 	private static final int SUBTAB_EVENTS_POSITION   	= 4;
+	/**
+	 * Banner slot of each pager position.
+	 */
+	private static final Banner.Type[] SUBTAB_BANNER_TYPES = { Banner.Type.INICIO, Banner.Type.MAPA, Banner.Type.CERCA, Banner.Type.TEINTERESA, Banner.Type.PLANES };
 	//endregion
 	
 	//region ATTRIBUTES
@@ -211,6 +217,7 @@ public class MainActivity extends MyActionBarActivity
 		        case SUBTAB_INTEREST_POSITION:   new LogTask(app.getSession(), "pulsaTeInteresa", ""); break;
 		        case SUBTAB_EVENTS_POSITION:     new LogTask(app.getSession(), "pulsaPlanes", ""); break;
 		        }
+		        showBannerIfNeeded(SUBTAB_BANNER_TYPES[position]);
 		    }
 		});
 		
@@ -293,11 +300,13 @@ public class MainActivity extends MyActionBarActivity
 		// Adds the drawer's root menu. Drawer options later replace it in the same container.
 		ft.add(R.id.left_drawer, DrawerFragment.createFragment());
 		ft.commit();
+		
+		getBanners();
 	}
 	
 	/**
 	 * The loading steps are chained: event types, then zones, then user filters for registered
-	 * users only, then the drawer. Each step starts inside the previous callback, so the drawer is
+	 * users only, then the drawer, then the city's banners. Each step starts inside the previous callback, so the drawer is
 	 * built only after its data is in the session.
 	 */
 	private void getEventTypes() {
@@ -332,6 +341,16 @@ public class MainActivity extends MyActionBarActivity
 			public void onResponse(UserFilters result, WebServicesException e) {
 				app.getSession().setUserFilters(result);
 				initDrawer();
+			}
+		});
+	}
+	
+	private void getBanners() {
+		new GetBannersTask(this, app.getSession(), new WebServicesTask.WebServiceTaskListener<List<Banner>>() {
+			@Override
+			public void onResponse(List<Banner> result, WebServicesException e) {
+				app.getSession().getBannerManager().setBanners(result);
+				showBannerIfNeeded(SUBTAB_BANNER_TYPES[viewPager.getCurrentItem()]);
 			}
 		});
 	}

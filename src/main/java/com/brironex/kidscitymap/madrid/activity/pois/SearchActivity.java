@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.brironex.kidscitymap.madrid.R;
 import com.brironex.kidscitymap.madrid.base.MyActionBarActivity;
+import com.brironex.kidscitymap.madrid.model.Banner;
 import com.brironex.kidscitymap.madrid.model.PoiBase;
 
 /**
@@ -51,7 +52,10 @@ public class SearchActivity extends MyActionBarActivity
 			for (PoiBase.PoiTypeEnum poiTypeEnum : PoiBase.PoiTypeEnum.values())
 			{
 				if (poiTypeEnum.getId() == poiTypeId)
+				{
 					setTitle(poiTypeEnum.getStringId());
+					showBannerIfNeeded(getBannerType(poiTypeEnum));
+				}
 			}
 		}
 
@@ -59,6 +63,28 @@ public class SearchActivity extends MyActionBarActivity
 		if (savedInstanceState == null)
 		{
 			getSupportFragmentManager().beginTransaction().add(R.id.container, PoisFragment.createFragment()).commit();
+		}
+	}
+
+	/**
+	 * The banner slot of each category.
+	 */
+	private static Banner.Type getBannerType(PoiBase.PoiTypeEnum poiType)
+	{
+		switch (poiType)
+		{
+			case SPARE_TIME:
+				return Banner.Type.OCIO;
+			case SERVICES:
+				return Banner.Type.COMPRAS;
+			case HOTEL_INDUSTRY:
+				return Banner.Type.HOSTELERIA;
+			case HEALTH:
+				return Banner.Type.SALUD;
+			case ACCOMMODATION:
+				return Banner.Type.ALOJAMIENTO;
+			default:
+				return Banner.Type.CULTURA;
 		}
 	}
 
