@@ -99,6 +99,7 @@ public class EventActivity extends MyActionBarActivity {
 		favourite.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
+				final CompoundButton.OnCheckedChangeListener listener = this;
 				new UpdateUserEventsTask(EventActivity.this, app.getSession(), event.getId_evento(), isChecked, new WebServicesTask.WebServiceTaskListener<Void>() {
 					@Override
 					public void onResponse(Void t, WebServicesException e) {
@@ -112,7 +113,10 @@ public class EventActivity extends MyActionBarActivity {
 							intent.putExtra(EXTRA_IS_CHECKED, isChecked);
 							setResult(RESULT_OK, intent);
 						} else {
+							// Without its listener, so that putting it back sends no update.
+							favourite.setOnCheckedChangeListener(null);
 							favourite.setChecked(!isChecked);
+							favourite.setOnCheckedChangeListener(listener);
 						}
 					}
 				});

@@ -227,7 +227,10 @@ public class InterestingEventsFragment extends MyFragment {
 							// change.
 							callback.onEventChecked(eventsListType, item, isChecked);
 						} else {
+							// Without its listener, so that putting it back sends no update.
+							buttonView.setOnCheckedChangeListener(null);
 							buttonView.setChecked(!isChecked);
+							buttonView.setOnCheckedChangeListener(onCheckedChangeListener);
 						}
 					}
 				});

@@ -48,8 +48,7 @@ public class UpdateUserEventsTask extends WebServicesTask<Void> {
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
 		
-		if(e == null){
-			callback.onResponse(result, e);
-		}
+		// Called on failure too: the callers put the toggle back.
+		callback.onResponse(result, e);
 	}
 }
