@@ -82,7 +82,7 @@ public class GoogleMapsManager<T> {
     }
 
     public void moveCameraToShowAllTheMarkers() {
-        // Bounds cover every marker passed through addMarker. LatLngBounds.Builder.build() throws
+        // Bounds cover every marker added since the last clear. LatLngBounds.Builder.build() throws
         // if nothing was included, so add at least one marker first.
         LatLngBounds bounds = builder.build();
 
@@ -100,6 +100,7 @@ public class GoogleMapsManager<T> {
     public void clear() {
         map.clear();
         markerMap.clear();
+        builder = new LatLngBounds.Builder();
     }
 
     public void moveCameraTo(CameraUpdate cameraUpdate) {
