@@ -26,6 +26,8 @@ public class GetPoisSyncTask{
 		data.put("ed", session.getUserFilters().getAgesString());
 		data.put("ni", String.valueOf(paginatorInit));
 		data.put("nt", String.valueOf(paginatorTotal));
+		data.put("h1", String.valueOf(session.getUserFilters().getWeek().getId()));
+		data.put("h2", String.valueOf(session.getUserFilters().getWeekends().getId()));
 		
 		// With a type already chosen in the session, typeId acts as its subtype
 		if(session.getPoiType() > 0){
