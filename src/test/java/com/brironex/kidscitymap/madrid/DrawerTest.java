@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Checkable;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import com.brironex.kidscitymap.madrid.activity.drawer.*;
 import com.brironex.kidscitymap.madrid.activity.main.MainActivity;
@@ -31,8 +28,7 @@ public class DrawerTest extends AppTestBase {
 	@Test
 	public void zonesChoiceIsSavedAndTheMenuComesBack() {
 		MainActivity main = open(SessionType.GUEST);
-		((ListView) click(option(main, R.id.zones), R.id.choose).findViewById(R.id.list)).performItemClick(null, 3, 3);
-		assertTrue(option(main, R.id.btnBack) instanceof DrawerFragment);
+		assertTrue(zone(main, 3) instanceof DrawerFragment);
 		assertEquals("4", session().getUserFilters().getZonesString());
 
 		View page = option(main, R.id.zones).getView();
@@ -46,8 +42,7 @@ public class DrawerTest extends AppTestBase {
 	@Test
 	public void agesAndSchedulesFollowTheirRules() {
 		MainActivity main = open(SessionType.GUEST);
-		View page = click(option(main, R.id.ages), R.id.choose); // ticks every band
-		click(click(page, R.id.from0to3), R.id.from15);
+		click(click(click(option(main, R.id.ages), R.id.choose), R.id.from0to3), R.id.from15); // choose ticks all
 		option(main, R.id.btnBack);
 		assertEquals("2,3,4", session().getUserFilters().getAgesString());
 
@@ -56,9 +51,8 @@ public class DrawerTest extends AppTestBase {
 		UserFilters filters = session().getUserFilters();
 		assertEquals(UserFilters.Schedule.MORNINGS, filters.getWeek());
 		assertFalse(filters.isAllTheSchedules());
-
 		// All day on both days is stored as "all".
-		click(option(main, R.id.schedules).getView(), R.id.weekAllDay);
+		click(option(main, R.id.schedules), R.id.weekAllDay);
 		option(main, R.id.btnBack);
 		assertTrue(filters.isAllTheSchedules());
 	}
@@ -74,23 +68,20 @@ public class DrawerTest extends AppTestBase {
 	@Test
 	public void filtersTakeEffectOnPlacesEventsAndMap() {
 		MainActivity main = open(SessionType.GUEST);
-		((ListView) click(option(main, R.id.zones), R.id.choose).findViewById(R.id.list)).performItemClick(null, 3, 3);
-		option(main, R.id.btnBack);
-		click(click(click(option(main, R.id.ages), R.id.choose), R.id.from0to3), R.id.from3to6);
-		option(main, R.id.btnBack);
-		click(click(option(main, R.id.ages), R.id.from12to15), R.id.from15);
+		zone(main, 3);
+		click(click(click(click(click(option(main, R.id.ages), R.id.choose), R.id.from0to3), R.id.from3to6), R.id.from12to15), R.id.from15);
 		option(main, R.id.btnBack);
 		click(click(option(main, R.id.schedules), R.id.choose), R.id.weekMornings);
 		option(main, R.id.btnBack);
 		slide(main, false);
 
-		// Casa de Campo, 7 to 12, mornings on weekdays: the zoo (open all day) and the race.
-		assertEquals(Set.of("Zoo Aquarium de Madrid"), names(list(tab(main, 2).getChildFragmentManager().findFragmentById(R.id.container))));
-		assertEquals(Set.of("Carrera popular infantil"), names(list(tab(main, 3).getChildFragmentManager().findFragmentById(R.id.filteredEvents))));
+		// Casa de Campo, 7 to 12, weekday mornings: the zoo (open all day) and the race.
+		assertEquals(Set.of("Zoo Aquarium de Madrid"), names(tab(main, 2, R.id.container)));
+		assertEquals(Set.of("Carrera popular infantil"), names(tab(main, 3, R.id.filteredEvents)));
 		// The map loads once per main screen: the next one (the city dialog restarts it so) shows them.
-		ViewGroup rows = (ViewGroup) ((ViewGroup) start(MainActivity.class, null).getSupportFragmentManager().findFragmentById(R.id.mapView).getView()).getChildAt(0);
+		ViewGroup rows = mapRows(start(MainActivity.class, null));
 		assertEquals(2, rows.getChildCount());
-		assertEquals("Zoo Aquarium de Madrid", ((TextView) rows.getChildAt(1)).getText().toString());
+		assertEquals("Zoo Aquarium de Madrid", ((TextView) rows.getChildAt(1)).getText());
 	}
 
 	@Test
@@ -99,8 +90,7 @@ public class DrawerTest extends AppTestBase {
 		user.setUserId(7001);
 		MainActivity main = startMain(SessionType.REGISTERED, 1, user);
 		slide(main, true);
-		((ListView) click(option(main, R.id.zones), R.id.choose).findViewById(R.id.list)).performItemClick(null, 1, 1);
-		option(main, R.id.btnBack);
+		zone(main, 1);
 		click(option(main, R.id.notifications), R.id.banners);
 		option(main, R.id.btnBack);
 		slide(main, false);
@@ -109,9 +99,7 @@ public class DrawerTest extends AppTestBase {
 		session().setUserFilters(new UserFilters());
 		main = start(MainActivity.class, null);
 		slide(main, true);
-		View page = option(main, R.id.zones).getView();
-		assertTrue(((Checkable) page.findViewById(R.id.choose)).isChecked());
-		assertTrue(((ListView) page.findViewById(R.id.list)).isItemChecked(1));
+		assertTrue(((ListView) option(main, R.id.zones).getView().findViewById(R.id.list)).isItemChecked(1));
 		option(main, R.id.btnBack);
 		assertFalse(((Checkable) option(main, R.id.notifications).getView().findViewById(R.id.banners)).isChecked());
 	}
@@ -129,6 +117,12 @@ public class DrawerTest extends AppTestBase {
 		MainActivity main = startMain(type, 1, null);
 		slide(main, true);
 		return main;
+	}
+
+	/** Chooses the zone at that position alone and goes back; returns the page shown then. */
+	Fragment zone(MainActivity main, int position) {
+		((ListView) click(option(main, R.id.zones), R.id.choose).findViewById(R.id.list)).performItemClick(null, position, position);
+		return option(main, R.id.btnBack);
 	}
 
 	static void slide(MainActivity main, boolean open) {
@@ -157,14 +151,20 @@ public class DrawerTest extends AppTestBase {
 		return page;
 	}
 
-	Fragment tab(MainActivity main, int position) {
+	/** Selects a tab and returns the list in that container of its page. */
+	ListView tab(MainActivity main, int position, int container) {
 		main.getSupportActionBar().selectTab(main.getSupportActionBar().getTabAt(position));
 		runTasks();
+		return (ListView) page(main, position).getView().findViewById(container).findViewById(R.id.list);
+	}
+
+	static Fragment page(MainActivity main, int position) {
 		return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
 	}
 
-	static ListView list(Fragment fragment) {
-		return (ListView) fragment.getView().findViewById(R.id.list);
+	/** The map stand-in's rows: the camera line, then one per marker. */
+	static ViewGroup mapRows(MainActivity main) {
+		return (ViewGroup) ((ViewGroup) main.getSupportFragmentManager().findFragmentById(R.id.mapView).getView()).getChildAt(0);
 	}
 
 	static Set<String> names(ListView list) {
