@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,11 +17,17 @@ import android.widget.TextView;
 
 import com.brironex.kidscitymap.madrid.activity.main.MainActivity;
 import com.brironex.kidscitymap.madrid.activity.user.UserActivity;
+import com.brironex.kidscitymap.madrid.ws.WebServices;
+import com.brironex.kidscitymap.madrid.ws.WebServicesException;
+import com.brironex.kidscitymap.madrid.ws.parser.GetUserCitySAXParser;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 /** The start: splash, the user screen, a guest's city, then the main screen of that city. */
@@ -63,5 +70,18 @@ public class StartTest extends AppTestBase {
 		drawer.computeScroll();
 		shadowOf(getMainLooper()).idle();
 		assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+	}
+
+	@Test
+	public void anAnswerThatIsNotXmlGivesAMessageToShow() {
+		try {
+			// The server refuses an unknown user with a line of plain text.
+			WebServices.callService(WebServices.Method.GET_USER_CITY, null, new HashMap<>(Map.of("ui", "999999")), new GetUserCitySAXParser());
+			fail();
+		} catch (WebServicesException e) {
+			assertTrue(e.hasErrorResId());
+			assertEquals(RuntimeEnvironment.getApplication().getString(R.string.TXT00003),
+					RuntimeEnvironment.getApplication().getString(e.getErrorResId()));
+		}
 	}
 }

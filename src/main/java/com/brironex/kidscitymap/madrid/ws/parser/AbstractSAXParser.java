@@ -2,6 +2,7 @@ package com.brironex.kidscitymap.madrid.ws.parser;
 
 import android.util.Xml;
 
+import com.brironex.kidscitymap.madrid.R;
 import com.brironex.kidscitymap.madrid.ws.WebServicesException;
 
 import java.io.InputStream;
@@ -28,7 +29,7 @@ public abstract class AbstractSAXParser<T>  extends DefaultHandler {
 			throw e;
 		}catch(Exception e){
 			e.printStackTrace();
-			throw new WebServicesException(0);
+			throw new WebServicesException(R.string.TXT00003);
 		}
 	}
 	
