@@ -3,6 +3,8 @@ package com.brironex.kidscitymap.madrid.ws.task;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.brironex.kidscitymap.madrid.ws.WebServicesException;
 
@@ -22,8 +24,8 @@ public abstract class WebServicesTask<T> extends AsyncTask<Void, Void, T> {
 	}
 	
 	/**
-	 * Construct on the UI thread. execute() runs from here, so onPreExecute and the dialog appear
-	 * before the constructor returns, and each instance runs once.
+	 * Construct on the UI thread. execute() is posted from here to the UI thread, so it runs once
+	 * the subclass constructor has set its fields, and each instance runs once.
 	 */
 	public WebServicesTask(Activity activity, boolean showProgressDialog, WebServiceTaskListener<T> callback){
 		this.activity = activity;
@@ -35,8 +37,13 @@ public abstract class WebServicesTask<T> extends AsyncTask<Void, Void, T> {
 			dialog = new ProgressDialog(activity);
 		}
 		
-		// The task starts running as soon as it is created
-		execute();
+		// The task starts running as soon as its constructors have returned
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				execute();
+			}
+		});
 	}
 	
 	@Override
