@@ -120,6 +120,18 @@ public class PlacesTest extends AppTestBase {
 	}
 
 	@Test
+	public void aFilterChosenWhileAPageLoadsListsFromTheFirstPlace() {
+		SearchActivity search = openCategory(R.id.spareTime);
+		ListView list = (ListView) search.findViewById(R.id.list);
+		row(list, 10); // the loading row asks for the next page, still on its way below
+		search.findViewById(R.id.filtersMenuBar).performClick();
+		((ListView) search.findViewById(R.id.filtersMenu).findViewById(R.id.list)).performItemClick(null, 2, 2);
+		settle();
+		assertEquals(7, list.getCount());
+		assertEquals("Zoo Aquarium de Madrid", names(list).get(0));
+	}
+
+	@Test
 	public void searchListsThePlacesHoldingTheText() {
 		MainActivity main = startMain(Session.SessionType.GUEST, 1, null);
 		SearchActivity search = search(main, "museo");

@@ -43,11 +43,6 @@ public class PoisFragment extends MyFragment
 	PoisEndlessAdapter adapter;
 	ListView listView;
 	FiltersView filtersView;
-	/**
-	 * Offset of the next page to request. It grows by PAGINATOR_SIZE after each successful fetch
-	 * and is reset to 0 before every new adapter is installed.
-	 */
-	int paginatorOffset = 0;
 
 	private static final int REQUEST_OPEN_POI = 1;
 	
@@ -113,14 +108,11 @@ public class PoisFragment extends MyFragment
 		filtersView.bind(filterRows, 0, getOrders(), 0, new FiltersView.OnFiltersViewListener() {
 			@Override
 			public void onTypeSelected(FiltersViewRow filtersViewRow) {
-				// Reset the offset before installing the new adapter so its first fetch requests
-				// offset 0, not the page after the old list.
-				paginatorOffset = 0;
+				// The new adapter's first fetch requests offset 0, not the page after the old list.
 				listView.setAdapter(new PoisEndlessAdapter(new ArrayList<Poi>()));
 			}
 			@Override
 			public void onOrderSelected(FiltersViewRow filtersViewRow) {
-				paginatorOffset = 0;
 				listView.setAdapter(new PoisEndlessAdapter(new ArrayList<Poi>()));
 			}
 		});
@@ -231,6 +223,12 @@ public class PoisFragment extends MyFragment
 		private RotateAnimation rotate = null;
 		private View pendingView = null;
 		List<Poi> morePoints;
+		/**
+		 * Offset of the next page to request. It grows by PAGINATOR_SIZE after each successful
+		 * fetch. Each adapter keeps its own, so a fetch of an older adapter that ends after a
+		 * filter change cannot move the new list on.
+		 */
+		int paginatorOffset = 0;
 
 		public PoisEndlessAdapter(List<Poi> list)
 		{
@@ -318,11 +316,10 @@ public class PoisFragment extends MyFragment
 	}
 
 	/**
-	 * Offset is reset before the new adapter is set so loading restarts at the first page.
+	 * The new adapter starts its offset at 0, so loading restarts at the first page.
 	 */
 	private void refreshData()
 	{
-		paginatorOffset = 0;
 		adapter = new PoisEndlessAdapter(new ArrayList<Poi>());
 		listView.setAdapter(adapter);
 	}
