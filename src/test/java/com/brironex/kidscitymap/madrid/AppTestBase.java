@@ -81,14 +81,19 @@ public abstract class AppTestBase {
 		start(SplashActivity.class, null);
 	}
 
-	/** The start data, then MainActivity in the city with that id for that kind of session. */
-	protected MainActivity startMain(Session.SessionType type, int cityId, User user) {
+	/** The start data, then the city with that id, that kind of session and user, as MainActivity finds them. */
+	protected void enter(Session.SessionType type, int cityId, User user) {
 		loadStartData();
 		for (City city : session().getCities()) {
 			if (city.getId_city() == cityId) session().setCity(city);
 		}
 		session().setSessionType(type);
 		session().setUser(user);
+	}
+
+	/** MainActivity in the city with that id for that kind of session. */
+	protected MainActivity startMain(Session.SessionType type, int cityId, User user) {
+		enter(type, cityId, user);
 		return start(MainActivity.class, null);
 	}
 }

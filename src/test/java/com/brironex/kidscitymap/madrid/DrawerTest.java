@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -16,10 +17,14 @@ import com.brironex.kidscitymap.madrid.base.Session.SessionType;
 import com.brironex.kidscitymap.madrid.base.UserFilters;
 import com.brironex.kidscitymap.madrid.model.*;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.*;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 /** The drawer's pages. Seed: Madrid's zones, POIs and events; saved filters of user id 7001 only. */
@@ -102,6 +107,34 @@ public class DrawerTest extends AppTestBase {
 		assertTrue(((ListView) option(main, R.id.zones).getView().findViewById(R.id.list)).isItemChecked(1));
 		option(main, R.id.btnBack);
 		assertFalse(((Checkable) option(main, R.id.notifications).getView().findViewById(R.id.banners)).isChecked());
+	}
+
+	@Test
+	public void aRegisteredUserGetsTheMenuWhenItsFiltersCannotBeLoaded() throws IOException {
+		User user = new User();
+		user.setUserId(7001);
+		enter(SessionType.REGISTERED, 1, user);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		for (int i = 0; session().getZones() == null && i < 10; i++) { // the steps before the user's filters
+			executor.runAll();
+			shadowOf(getMainLooper()).idle();
+		}
+		try (ServerSocket closed = new ServerSocket(0)) { // the network goes
+			session().getCity().setUrl_ws("http://127.0.0.1:" + closed.getLocalPort() + "/");
+		}
+		runTasks();
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.left_drawer) instanceof DrawerFragment);
+		assertTrue(session().getUserFilters().isAllTheZones());
+	}
+
+	@Test
+	public void leavingBeforeTheLoadingEndsStillGivesTheMenu() {
+		enter(SessionType.GUEST, 1, null);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller.pause().saveInstanceState(new Bundle()).stop();
+		runTasks();
+		controller.restart().resume();
+		assertTrue(controller.get().getSupportFragmentManager().findFragmentById(R.id.left_drawer) instanceof DrawerFragment);
 	}
 
 	@Test

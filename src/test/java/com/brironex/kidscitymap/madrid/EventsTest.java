@@ -34,6 +34,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -75,6 +76,24 @@ public class EventsTest extends AppTestBase {
 	@Test
 	public void aDateWithNoEventsGivesAnEmptyList() {
 		MainActivity main = startMain(SessionType.GUEST, 1, null);
+		ListView events = list(tab(main, 4), R.id.container);
+		pickDate(filtersDialog(main), 2027, 2, 14);
+		assertEquals(0, events.getCount());
+	}
+
+	@Test
+	public void aTurnedMainScreenKeepsOneMenuAndItsEventsTabFollowsTheFilters() {
+		enter(SessionType.GUEST, 1, null);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		runTasks();
+		tab(controller.get(), 4);
+		tab(controller.get(), 0);
+		controller.recreate();
+		runTasks();
+		MainActivity main = controller.get();
+		int menus = 0;
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f != null && f.getId() == R.id.left_drawer) menus++;
+		assertEquals(1, menus);
 		ListView events = list(tab(main, 4), R.id.container);
 		pickDate(filtersDialog(main), 2027, 2, 14);
 		assertEquals(0, events.getCount());

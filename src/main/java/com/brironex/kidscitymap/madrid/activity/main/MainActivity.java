@@ -17,6 +17,7 @@ import android.support.v7.app.ActionBar;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brironex.kidscitymap.madrid.R;
@@ -52,7 +53,8 @@ import java.util.List;
 
 /**
  * Main screen with five swipeable tabs kept in step with the action bar tabs. The left drawer is
- * built only after event types, zones and, for registered users, the user's filters have loaded.
+ * built only after event types and zones have loaded and, for registered users, the user's filters
+ * request has answered.
  */
 public class MainActivity extends MyActionBarActivity 
 	implements DrawerFragment.OnDrawerOptionSelectedListener, DrawerFragment.OnDrawerOptionBackListener, 	
@@ -151,8 +153,9 @@ public class MainActivity extends MyActionBarActivity
 
 	/**
 	 * FragmentPagerAdapter calls getItem only when no fragment exists yet for a position. The map,
-	 * interesting and events fragments are stored as they are created so the activity can forward
-	 * callbacks to them. Each stays null until its page has been created.
+	 * interesting and events fragments are stored as they are created, or restored after a
+	 * rotation, so the activity can forward callbacks to them. Each stays null until its page has
+	 * been created.
 	 */
 	class SectionsPagerAdapter extends FragmentPagerAdapter {
 		 
@@ -181,6 +184,18 @@ public class MainActivity extends MyActionBarActivity
             	break;
             }
             // An index outside 0 to 4 returns null.
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A page restored after a rotation comes back without getItem.
+            Fragment fragment = (Fragment)super.instantiateItem(container, position);
+            switch (position) {
+            case SUBTAB_MAP_POSITION:      myMapFragment = (MyMapFragment)fragment; break;
+            case SUBTAB_INTEREST_POSITION: interestingFragment = (InterestingFragment)fragment; break;
+            case SUBTAB_EVENTS_POSITION:   eventsFragment = (EventsFragment)fragment; break;
+            }
             return fragment;
         }
  
@@ -297,9 +312,11 @@ public class MainActivity extends MyActionBarActivity
 		drawerLayout.setDrawerListener(actionBarDrawerToggle);
 		
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		// Adds the drawer's root menu. Drawer options later replace it in the same container.
-		ft.add(R.id.left_drawer, DrawerFragment.createFragment());
-		ft.commit();
+		// Puts the drawer's root menu in place of any page restored after a rotation. Drawer
+		// options later replace it in the same container. The loading chain can end after the
+		// screen has saved its state.
+		ft.replace(R.id.left_drawer, DrawerFragment.createFragment());
+		ft.commitAllowingStateLoss();
 		
 		getBanners();
 	}
@@ -339,7 +356,8 @@ public class MainActivity extends MyActionBarActivity
 		new GetUserFiltersTask(this, app.getSession(), new WebServicesTask.WebServiceTaskListener<UserFilters>() {
 			@Override
 			public void onResponse(UserFilters result, WebServicesException e) {
-				app.getSession().setUserFilters(result);
+				if( e == null )
+					app.getSession().setUserFilters(result);
 				initDrawer();
 			}
 		});

@@ -42,8 +42,7 @@ public class GetUserFiltersTask extends WebServicesTask<UserFilters> {
 	protected void onPostExecute(UserFilters result) {
 		super.onPostExecute(result);
 		
-		if(e == null){
-			callback.onResponse(result, e);
-		}
+		// Called on failure too: the caller keeps the filters it has and goes on.
+		callback.onResponse(result, e);
 	}
 }
