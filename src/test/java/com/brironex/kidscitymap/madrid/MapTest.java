@@ -15,7 +15,6 @@ import android.widget.*;
 import com.brironex.kidscitymap.madrid.activity.main.MainActivity;
 import com.brironex.kidscitymap.madrid.activity.pois.PoiActivity;
 import com.brironex.kidscitymap.madrid.base.Session;
-import com.brironex.kidscitymap.madrid.model.City;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.*;
 
@@ -46,9 +45,7 @@ public class MapTest extends AppTestBase {
 
 	/** A guest's Madrid main screen on the map tab; if located, the fix comes while the places load. */
 	void openMap(boolean located) {
-		loadStartData();
-		for (City city : session().getCities()) if (city.getId_city() == 1) session().setCity(city);
-		session().setSessionType(Session.SessionType.GUEST);
+		enter(Session.SessionType.GUEST, 1, null);
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		main = controller.get();
 		if (located) locate();
