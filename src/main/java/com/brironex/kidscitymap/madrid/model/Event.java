@@ -49,7 +49,7 @@ public class Event extends EventBase implements Parcelable {
         descripcion = in.readString();
         tipo_nombre = in.readString();
         // favorito is sent as an int. Only 1 reads back as true; any other value gives false.
-        favorito = (in.readInt() == 1) ? true : false;
+        favorito = in.readInt() == 1;
     }
 
     @Override

@@ -47,7 +47,7 @@ public class FiltersView extends FrameLayout {
             FiltersViewRow row = getItem(position);
 
             ((TextView) convertView.findViewById(R.id.name)).setText(row.getName());
-            ((ImageView) convertView.findViewById(R.id.tick)).setVisibility(row.isChecked() ? View.VISIBLE : View.INVISIBLE);
+            convertView.findViewById(R.id.tick).setVisibility(row.isChecked() ? View.VISIBLE : View.INVISIBLE);
 
             return convertView;
         }

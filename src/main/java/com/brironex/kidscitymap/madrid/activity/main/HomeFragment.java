@@ -176,8 +176,6 @@ public class HomeFragment extends MyFragment {
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		int id = item.getItemId();
-
 		// Every item is reported as handled, so selections end here.
 		return true;
 	}

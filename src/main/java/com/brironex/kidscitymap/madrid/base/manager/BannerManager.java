@@ -23,7 +23,7 @@ public class BannerManager {
                     banner.setTimesShowed(banner.getTimesShowed() + 1);
                     // Each matching banner starts its own activity, so one call can launch
                     // several.
-                    showBanner(activity, (String) banner.getUrls().get(nextUrlToShow), (String) banner.getLinks().get(nextUrlToShow));
+                    showBanner(activity, banner.getUrls().get(nextUrlToShow), banner.getLinks().get(nextUrlToShow));
                 }
             }
         }

@@ -19,7 +19,7 @@ public abstract class AbstractSAXParser<T>  extends DefaultHandler {
 	
 	public T parse(InputStream xmlInputStream) throws WebServicesException{
 		try{
-			android.util.Xml.parse(xmlInputStream, Xml.Encoding.UTF_8, this);
+			Xml.parse(xmlInputStream, Xml.Encoding.UTF_8, this);
 			
 			if (errorCode != 0) throw new WebServicesException(errorCode, errorMessage);
 			

@@ -38,7 +38,7 @@ public class GetUserFiltersSAXParser extends AbstractSAXParser<UserFilters> {
             } else if ("publicidad".equals(localName)) {
                 // Only the exact text "1" turns banners on; "0", "true" or empty text all give
                 // false.
-                item.setBanners(elementText.toString().trim().equals("1") ? true : false);
+                item.setBanners(elementText.toString().trim().equals("1"));
             } else if ("horario_LMXJV".equals(localName)) {
                 UserFilters.Schedule s = getScheduleById(Integer.parseInt(elementText.toString().trim()));
                 // An id with no matching schedule leaves the previous week setting unchanged.
