@@ -38,9 +38,9 @@ public class MyRatingBarIndicator extends FrameLayout {
         this.addView(view);
 
         // Five slots, one per id in starIds.
-        stars = new Drawable[5];
+        stars = new Drawable[starIds.length];
 
-        for (int i = 0; i < 5; i++)
+        for (int i = 0; i < starIds.length; i++)
             stars[i] = ((ImageView) findViewById(starIds[i])).getDrawable();
     }
 

@@ -28,6 +28,7 @@ import com.brironex.kidscitymap.madrid.activity.drawer.DrawerNotificationsFragme
 import com.brironex.kidscitymap.madrid.activity.drawer.DrawerSchedulesFragment;
 import com.brironex.kidscitymap.madrid.activity.drawer.DrawerZonesFragment;
 import com.brironex.kidscitymap.madrid.activity.events.DialogEventsFiltersFragment;
+import com.brironex.kidscitymap.madrid.activity.interesting.EventActivity;
 import com.brironex.kidscitymap.madrid.activity.interesting.InterestingEventsFragment;
 import com.brironex.kidscitymap.madrid.activity.user.UserActivity;
 import com.brironex.kidscitymap.madrid.base.MyActionBarActivity;
@@ -507,10 +508,10 @@ public class MainActivity extends MyActionBarActivity
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// The result is read only for request code 1 with RESULT_OK. The destination list type is
-		// passed as null.
-		if( (requestCode == 1) && (resultCode == Activity.RESULT_OK) ) {
-			onEventChecked(null, (Event)data.getParcelableExtra("EXTRA_EVENT"), data.getBooleanExtra("EXTRA_IS_CHECKED", false));
+		// The result is read only for the event screen's request code with RESULT_OK. The
+		// destination list type is passed as null.
+		if( (requestCode == InterestingEventsFragment.REQUEST_SHOW_DETAILS) && (resultCode == Activity.RESULT_OK) ) {
+			onEventChecked(null, (Event)data.getParcelableExtra(EventActivity.EXTRA_EVENT), data.getBooleanExtra(EventActivity.EXTRA_IS_CHECKED, false));
 		}
 	}
 	//endregion
