@@ -19,6 +19,8 @@ import com.brironex.kidscitymap.madrid.activity.events.EventRatingActivity;
 import com.brironex.kidscitymap.madrid.base.MyActionBarActivity;
 import com.brironex.kidscitymap.madrid.base.Session;
 import com.brironex.kidscitymap.madrid.model.Event;
+import com.brironex.kidscitymap.madrid.util.UtilsAndroid;
+import com.brironex.kidscitymap.madrid.util.UtilsJava;
 import com.brironex.kidscitymap.madrid.widget.MyRatingBarIndicator;
 import com.brironex.kidscitymap.madrid.ws.WebServices;
 import com.brironex.kidscitymap.madrid.ws.WebServicesException;
@@ -60,21 +62,13 @@ public class EventActivity extends MyActionBarActivity {
 	}
 
 	private void createView() {
-		com.brironex.kidscitymap.madrid.util.UtilsAndroid.loadImage(
-                    WebServices.getImageURL(
-                        app.getSession()
-                            .getCity()
-                            .getUrl_ws(),
-                        event.getImagen()
-                    ),
-                    (ImageView)findViewById(R.id.image),
-                    (ProgressBar)findViewById(R.id.progressBar)
-                );
+		UtilsAndroid.loadImage(WebServices.getImageURL(app.getSession().getCity().getUrl_ws(), event.getImagen()),
+				(ImageView)findViewById(R.id.image), (ProgressBar)findViewById(R.id.progressBar));
 		((TextView)findViewById(R.id.nombre)).setText(event.getNombre());
 		this.rating = (MyRatingBarIndicator)findViewById(R.id.rating); 
 		this.rating.setRating(event.getValoracion_media());
-		((TextView)findViewById(R.id.fecha)).setText(com.brironex.kidscitymap.madrid.util.UtilsJava.getDateFromWSDatetime(event.getFecha()));
-		((TextView)findViewById(R.id.hora)).setText(com.brironex.kidscitymap.madrid.util.UtilsJava.getTimeFromWSDatetime(event.getFecha()));
+		((TextView)findViewById(R.id.fecha)).setText(UtilsJava.getDateFromWSDatetime(event.getFecha()));
+		((TextView)findViewById(R.id.hora)).setText(UtilsJava.getTimeFromWSDatetime(event.getFecha()));
 		((TextView)findViewById(R.id.descripcion)).setText(event.getDescripcion());
 		((TextView)findViewById(R.id.direccion)).setText(String.format("%1$s, %2$s", event.getDireccion(), event.getCP()));
 		findViewById(R.id.twitter).setOnClickListener(onClickListener);
@@ -127,12 +121,7 @@ public class EventActivity extends MyActionBarActivity {
 	private void onTwitter() {
 		String text = getString(R.string.TXT00046, 
 				event.getNombre(), 
-                    WebServices.getImageURL(
-                        app.getSession()
-                            .getCity()
-                            .getUrl_ws(),
-                        event.getImagen()
-                    ));
+				WebServices.getImageURL(app.getSession().getCity().getUrl_ws(), event.getImagen()));
 		TwitterActivity.startActivityForResultToPost(this, text, REQUEST_TWITTER);
 	}
 
@@ -162,19 +151,11 @@ public class EventActivity extends MyActionBarActivity {
 		boolean handled = true;
 		switch (item.getItemId()) {
 		case R.id.action_howtogo_onfoot:
-                    com.brironex.kidscitymap.madrid.util.UtilsAndroid.openGoogleMapsRoute(
-				this,
-				event.getLatitud(),
-				event.getLongitud(),
-				true);
+			UtilsAndroid.openGoogleMapsRoute(this, event.getLatitud(), event.getLongitud(), true);
 			new LogTask(app.getSession(), "comoLlegarEvento", event.getNombre());
 			break;
 		case R.id.action_howtogo_bycar:
-                    com.brironex.kidscitymap.madrid.util.UtilsAndroid.openGoogleMapsRoute(
-				this,
-				event.getLatitud(),
-				event.getLongitud(),
-				false);
+			UtilsAndroid.openGoogleMapsRoute(this, event.getLatitud(), event.getLongitud(), false);
 			new LogTask(app.getSession(), "comoLlegarEvento", event.getNombre());
 			break;
 		default:
@@ -192,7 +173,7 @@ public class EventActivity extends MyActionBarActivity {
 				if (resultCode == RESULT_OK)
 				{
 					// A result without this extra sets the displayed rating to 0.
-					float newRating = data.getFloatExtra("EXTRA_NEW_RATING", 0);
+					float newRating = data.getFloatExtra(EventRatingActivity.EXTRA_NEW_RATING, 0);
 					this.rating.setRating(newRating);
 				}
 				break;

@@ -18,6 +18,7 @@ import com.brironex.kidscitymap.madrid.R;
 import com.brironex.kidscitymap.madrid.base.MyFragment;
 import com.brironex.kidscitymap.madrid.base.Session;
 import com.brironex.kidscitymap.madrid.model.Event;
+import com.brironex.kidscitymap.madrid.util.UtilsJava;
 import com.brironex.kidscitymap.madrid.ws.WebServicesException;
 import com.brironex.kidscitymap.madrid.ws.task.GetEventsTask;
 import com.brironex.kidscitymap.madrid.ws.task.UpdateUserEventsTask;
@@ -140,9 +141,9 @@ public class InterestingEventsFragment extends MyFragment {
 					Event adapterEvent = null;
 					// If several rows share the id, the last match is the one removed.
 					for (int i=0; i<this.adapter.getCount(); i++) {
-						Event adapterEvent2 = this.adapter.getItem(i);
-						if (adapterEvent2.getId_evento() == event.getId_evento()) {
-							adapterEvent = adapterEvent2;
+						Event rowEvent = this.adapter.getItem(i);
+						if (rowEvent.getId_evento() == event.getId_evento()) {
+							adapterEvent = rowEvent;
 						}
 					}
 					if (adapterEvent != null) {
@@ -194,8 +195,8 @@ public class InterestingEventsFragment extends MyFragment {
 				}
 			});
 			((TextView)convertView.findViewById(R.id.nombre)).setText(event.getNombre());
-			((TextView)convertView.findViewById(R.id.fecha)).setText(com.brironex.kidscitymap.madrid.util.UtilsJava.getDateFromWSDatetime(event.getFecha()));
-			((TextView)convertView.findViewById(R.id.hora)).setText(com.brironex.kidscitymap.madrid.util.UtilsJava.getTimeFromWSDatetime(event.getFecha()));
+			((TextView)convertView.findViewById(R.id.fecha)).setText(UtilsJava.getDateFromWSDatetime(event.getFecha()));
+			((TextView)convertView.findViewById(R.id.hora)).setText(UtilsJava.getTimeFromWSDatetime(event.getFecha()));
 			((TextView)convertView.findViewById(R.id.descripcion)).setText(event.getDescripcion());
 			((TextView)convertView.findViewById(R.id.direccion)).setText(String.format("%1$s, %2$s", event.getDireccion(), event.getCP()));
 			ToggleButton favourite = (ToggleButton)convertView.findViewById(R.id.favourite);
