@@ -61,20 +61,20 @@ public class UtilsJava {
     /**
      * Joins the integers of the set, separated by the delimiter.
      *
-     * @param D Delimiter
+     * @param delimiter Delimiter
      */
-    public static String intSet2string(Set<Integer> n, String D) {
+    public static String intSet2string(Set<Integer> ints, String delimiter) {
         // An empty set gives "". The order follows the set's iterator, so a HashSet gives no fixed
         // order.
         StringBuilder out = new StringBuilder();
-        Iterator<Integer> iter = n.iterator();
+        Iterator<Integer> iter = ints.iterator();
         boolean firstIteration = true;
         while (iter.hasNext()) {
             if (firstIteration) {
                 firstIteration = false;
                 out.append(iter.next());
             } else {
-                out.append(D);
+                out.append(delimiter);
                 out.append(iter.next());
             }
         }

@@ -24,7 +24,7 @@ public class UtilsMaps {
         float halfLatDistance = latDistanceInMeters / 2;
         float halfLngDistance = lngDistanceInMeters / 2;
         LatLngBounds.Builder builder = LatLngBounds.builder();
-        LatLng nextLalLng;
+        LatLng nextLatLng;
         // distanceBetween writes its result into distance[0]. This one array is reused by all
         // three searches.
         float distance[] = new float[1];
@@ -59,10 +59,10 @@ public class UtilsMaps {
 
         // The same offset is used east and west, since distance along one parallel is the same
         // both ways.
-        nextLalLng = new LatLng(center.latitude, center.longitude + assumedLngDiff);
-        builder.include(nextLalLng);
-        nextLalLng = new LatLng(center.latitude, center.longitude - assumedLngDiff);
-        builder.include(nextLalLng);
+        nextLatLng = new LatLng(center.latitude, center.longitude + assumedLngDiff);
+        builder.include(nextLatLng);
+        nextLatLng = new LatLng(center.latitude, center.longitude - assumedLngDiff);
+        builder.include(nextLatLng);
 
         // Algorithm for latitude north.
         double foundMinLatDiff = 0;
@@ -89,8 +89,8 @@ public class UtilsMaps {
             }
         } while (Math.abs(distance[0] - halfLatDistance) > (halfLatDistance * ACCURACY));
 
-        nextLalLng = new LatLng(center.latitude + assumedLatDiffNorth, center.longitude);
-        builder.include(nextLalLng);
+        nextLatLng = new LatLng(center.latitude + assumedLatDiffNorth, center.longitude);
+        builder.include(nextLatLng);
 
         // Algorithm for latitude south.
         foundMinLatDiff = 0;
@@ -116,8 +116,8 @@ public class UtilsMaps {
             }
         } while (Math.abs(distance[0] - halfLatDistance) > (halfLatDistance * ACCURACY));
 
-        nextLalLng = new LatLng(center.latitude - assumedLatDiffSouth, center.longitude);
-        builder.include(nextLalLng);
+        nextLatLng = new LatLng(center.latitude - assumedLatDiffSouth, center.longitude);
+        builder.include(nextLatLng);
 
         // The bounds are the smallest box holding the four points found.
         return builder.build();

@@ -52,7 +52,7 @@ public class PromoActivity extends MyActionBarActivity {
         // The activity therefore has to be started through startActivity above.
         promo = getIntent().getParcelableExtra(EXTRA_PROMO);
 
-        LogTask logTask = new LogTask(app.getSession(), "abrirPromocion", promo.getNombre());
+        new LogTask(app.getSession(), "abrirPromocion", promo.getNombre());
 
         createView();
     }
@@ -82,14 +82,14 @@ public class PromoActivity extends MyActionBarActivity {
     }
 
     private void onFacebook() {
-        String caption = getString(R.string.TXT00039);
+        String message = getString(R.string.TXT00039);
         String name = promo.getNombre();
-        String title = "";
-        String content = promo.getDescripcion();
-        String url = "https://www.facebook.com/SampleCityGuide";
-        String imageUrl = WebServices.getImageURL(app.getSession().getCity().getUrl_ws(), promo.getImagen());
+        String caption = "";
+        String description = promo.getDescripcion();
+        String link = "https://www.facebook.com/SampleCityGuide";
+        String picture = WebServices.getImageURL(app.getSession().getCity().getUrl_ws(), promo.getImagen());
 
-        FacebookActivity.startActivityForResultToPost(this, caption, name, title, content, url, imageUrl, REQUEST_FACEBOOK);
+        FacebookActivity.startActivityForResultToPost(this, message, name, caption, description, link, picture, REQUEST_FACEBOOK);
     }
 
     @Override
@@ -110,13 +110,13 @@ public class PromoActivity extends MyActionBarActivity {
             case R.id.action_howtogo_onfoot:
                 UtilsAndroid.openGoogleMapsRoute(this, promo.getLatitud(), promo.getLongitud(), true);
 
-                LogTask logTask2 = new LogTask(app.getSession(), "comoLlegarPromocion", promo.getNombre());
+                new LogTask(app.getSession(), "comoLlegarPromocion", promo.getNombre());
                 break;
 
             case R.id.action_howtogo_bycar:
                 UtilsAndroid.openGoogleMapsRoute(this, promo.getLatitud(), promo.getLongitud(), false);
 
-                LogTask logTask3 = new LogTask(app.getSession(), "comoLlegarPromocion", promo.getNombre());
+                new LogTask(app.getSession(), "comoLlegarPromocion", promo.getNombre());
                 break;
 
             default:

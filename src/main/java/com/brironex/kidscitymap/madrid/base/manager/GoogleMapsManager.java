@@ -72,7 +72,7 @@ public class GoogleMapsManager<T> {
         // Moves the camera on the first camera change, then stops listening
         map.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
             @Override
-            public void onCameraChange(CameraPosition arg0) {
+            public void onCameraChange(CameraPosition cameraPosition) {
                 map.moveCamera(cameraUpdate);
                 // Unregistering makes the move happen only once, so later camera changes are not
                 // snapped back to cameraUpdate.

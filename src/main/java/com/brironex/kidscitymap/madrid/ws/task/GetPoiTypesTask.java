@@ -27,15 +27,15 @@ public class GetPoiTypesTask extends WebServicesTask<List<PoiType>> {
 	@Override
 	protected List<PoiType> doInBackground(Void... params) {
 		Map<String,String> data= new HashMap<String,String>();
-		List<PoiType> resposne= null;
+		List<PoiType> response= null;
 		try {
 			// Sends an empty parameter map and a null base URL, unlike the tasks that pass the
 			// city's web-service URL.
-			resposne = WebServices.callService(WebServices.Method.GET_POI_TYPES, null, data, new GetPoiTypesSAXParser());
+			response = WebServices.callService(WebServices.Method.GET_POI_TYPES, null, data, new GetPoiTypesSAXParser());
 		} catch (WebServicesException e) {
 			this.e = e;
 		}
-		return resposne;
+		return response;
 	}
 	
 	@Override

@@ -26,13 +26,13 @@ public class GetPromosTask extends WebServicesTask<List<Promo>> {
 	@Override
 	protected List<Promo> doInBackground(Void... params) {
 		Map<String,String> data= new HashMap<String,String>();
-		List<Promo> resposne = null;
+		List<Promo> response = null;
 		try {
-			resposne = WebServices.callService(WebServices.Method.GET_PROMOS, session.getCity().getUrl_ws(), data, new GetPromosSAXParser());
+			response = WebServices.callService(WebServices.Method.GET_PROMOS, session.getCity().getUrl_ws(), data, new GetPromosSAXParser());
 		} catch (WebServicesException e1) {
 			this.e = e1;
 		}
-		return resposne;
+		return response;
 	}
 	
 	@Override
