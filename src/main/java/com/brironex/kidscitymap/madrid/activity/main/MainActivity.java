@@ -497,19 +497,19 @@ public class MainActivity extends MyActionBarActivity
 	 * Sends the change to both event lists so each one reflects it.
 	 */
 	@Override
-	public void onEventChecked(InterestingEventsFragment.EventsListType destinyListType, Event event, boolean isChecked) {
+	public void onEventChecked(InterestingEventsFragment.EventsListType eventsListType, Event event, boolean isChecked) {
 		if( interestingFragment != null ) 
-			interestingFragment.eventChecked(destinyListType, event, isChecked);
+			interestingFragment.eventChecked(eventsListType, event, isChecked);
 		
 		if( eventsFragment != null ) 
-			eventsFragment.eventChecked(destinyListType, event, isChecked);
+			eventsFragment.eventChecked(eventsListType, event, isChecked);
 	}
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The result is read only for the event screen's request code with RESULT_OK. The
-		// destination list type is passed as null.
+		// sending list type is passed as null.
 		if( (requestCode == InterestingEventsFragment.REQUEST_SHOW_DETAILS) && (resultCode == Activity.RESULT_OK) ) {
 			onEventChecked(null, (Event)data.getParcelableExtra(EventActivity.EXTRA_EVENT), data.getBooleanExtra(EventActivity.EXTRA_IS_CHECKED, false));
 		}

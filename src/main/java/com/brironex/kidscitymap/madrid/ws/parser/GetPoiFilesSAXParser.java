@@ -59,9 +59,9 @@ public class GetPoiFilesSAXParser  extends AbstractSAXParser<List<PoiFile>> {
 	
 	private PoiFile.Size parseSize(String sizeString){
 		PoiFile.Size size=null;
-		for (PoiFile.Size size2 : PoiFile.Size.values()){
-			if (sizeString.equals(size2.getString())){
-				size = size2;
+		for (PoiFile.Size sizeValue : PoiFile.Size.values()){
+			if (sizeString.equals(sizeValue.getString())){
+				size = sizeValue;
 				break;
 			}
 		}
